@@ -3,7 +3,7 @@ package com.mohamedrejeb.stylus.compose
 /**
  * Groups every setting for one stroke outline so they travel as a single value.
  */
-private class FreehandOptions(
+internal class FreehandOptions(
     val size: Float,
     val thinning: Float,
     val smoothing: Float,

@@ -6,7 +6,7 @@ import androidx.compose.ui.geometry.Offset
  * point, vector, pressure and radius can be updated later; input, distance and runningLength are
  * fixed when the point is created.
  */
-private class FreehandStrokePoint(
+internal class FreehandStrokePoint(
     var point: Offset,
     val input: Offset,
     var vector: Offset,
